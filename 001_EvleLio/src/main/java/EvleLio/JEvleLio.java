@@ -115,8 +115,8 @@ public class JEvleLio extends JFrame implements Runnable {
       if(vitaGrafica) WinDim = Toolkit.getDefaultToolkit().getScreenSize(); 
       if(s!=null &&  s.length>0 && s[0] !=null && s[0].equalsIgnoreCase("xml")) {
          UtlGeneral.escribirMensajeEnConsola(Comunicacion.TXT[5][0], 0, 0, true);
-         if(vitaGrafica) new  JEvleLio(new JFrame(""), 0, true, true, consola);
-         else new  JEvleLio(null ,0, true, true, consola);
+         if(vitaGrafica) new  JEvleLio(new JFrame(""), 0, true, true, txNroEquipo, consola);
+         else new  JEvleLio(null ,0, true, true, txNroEquipo, consola);
       }
       else {
       //Cargo los archivos de configuracion
@@ -359,17 +359,25 @@ public class JEvleLio extends JFrame implements Runnable {
       xml=new ComLeerXML(JEvleLio.ARC_XML, idxIdioma, "equipo", cEq);
 		rta=xml.obtenerResultado();
       this.cantEquipos=xml.obtenerCantidadDeRegistros();
+      equipos=rta;
       //Obtenemos los comandos a enviar
 		String cCmd[]={"cmd","eq"};							
       xml=new ComLeerXML(JEvleLio.ARC_XML, idxIdioma, "comando", cCmd);
       rta=xml.obtenerResultado();
       this.cantComandos=xml.obtenerCantidadDeRegistros();
+      //Cada comando va a la columna de su equipo
+      comandos=new String[cantComandos][cantEquipos];
+      int[] idxCmd=new int[cantEquipos];
+      for(int i=0;i<cantComandos;i++)
+         for(int j=0;j<cantEquipos;j++)
+            if(equipos[j][0].equals(rta[i][1])) comandos[idxCmd[j]++][j]=rta[i][0];
+		gestionarMultiConexiones();
   	}//JEvleLio1()
   //-----------------------------------------------------------------------------------------------------------------------------
   //                                             MULTICONEXION                 
   //-----------------------------------------------------------------------------------------------------------------------------
 private void gestionarMultiConexiones()	{
-      this.inicializarArchivos();
+      if(log==null) this.inicializarArchivos();
 		
       //Lanza el nuevo Thread
       log4j.info(Comunicacion.TXT[0][idxIdioma]+Comunicacion.TXT[7][idxIdioma]+VERSION);
@@ -432,6 +440,7 @@ public static int obtenerIdioma()	{
 public void gestionarComandos(int cantEquipos)	{	
 			String linea;
 			
+			if(log==null) inicializarArchivos(); //Los errores de INFO.JDG van a LOG.JDG
 			cantComandos=ComArchivo.contarLineasArchivo(ARC_INFO,0,0)-1;
 			comandos=new String[cantComandos][cantEquipos];
 			errores=new String[cantComandos][2];
