@@ -431,6 +431,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
 													if (consola) {JEvleLio.log4j.info(TXT[14][idxIdioma] + ": " + newCMD[x]);}
                                                     enviarComandoCOMsinRta(newCMD[x]);
 												}
+												esperaRta = false;
 											}
 										} else {
 	                                        if (consola) {JEvleLio.log4j.info(TXT[14][idxIdioma] + " (" + comandos[j].substring(0, 1) + "): " + comandos[j]+ " [ ");}
