@@ -1,0 +1,93 @@
+package EvleLio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import Comunicaciones.ComArchivo;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class TransmisionTest {
+	@Rule
+	public TemporaryFolder carpeta=new TemporaryFolder();
+
+	//PLU 3600 tal como lo contesta el equipo: codigo, descripcion, etiqueta, tipo, precios
+	private static String plu3600(String codigo, String descripcion) {
+		return codigo+"01"+String.format("%-28s", descripcion)+"1"+"0"+codigo.substring(1)+"0000000000000"
+				+"01500"+"0"+"00000"+"0"+"00030"+"0"+"010"+"00000000000000000";
+	}
+
+	@Test
+	public void tcpFechaAltaListadoDePLUsYTotalesQueVacianElEquipo() throws Exception {
+		try(EquipoDePrueba equipo=new EquipoDePrueba("5005 00000101PAN FRANCES                 P000350\n"
+				+"5008 00000110062401000000000000125000000015000000000000000000000\n"
+				+"5008 00000210062401000000000000040000000008800000000000000000000\n")) {
+			String ext=EquipoDePrueba.transmitir(equipo.equipoTCP("B"), null,
+					"B011040101226164500", "B01200500012302QUESO CREMOSO               P001500", "B015005000000", "B015008");
+			assertTrue(ext.contains("B01050100000101PAN FRANCES                 P000350\n"));
+			assertTrue(ext.contains("B01050100012302QUESO CREMOSO               P001500\n"));
+			assertTrue(ext.contains("B01080100000110062401000000000000125000000015000000000000000000000"));
+			assertTrue(ext.contains("B01080100000210062401000000000000040000000008800000000000000000000"));
+			assertTrue(equipo.salida().contains("Recibe: B01300800000110062401"));
+			assertEquals("", ComArchivo.leerArchivo(JEvleLio.ARC_LOG, 4, 0).trim());
+			//Los totales leidos se borraron: una segunda lectura no encuentra ninguno
+			ext=EquipoDePrueba.transmitir(equipo.equipoTCP("B"), null, "B015008");
+			assertFalse(ext.contains("B010801"));
+			assertTrue(ext.contains("B010840"));
+		}
+	}
+
+	@Test
+	public void archivoEscritoCon9100SeLeeIgualCon9110() throws Exception {
+		StringBuilder texto=new StringBuilder();
+		for(int i=0;i<40;i++) texto.append("Linea ").append(i).append(" del archivo de configuracion del equipo\n");
+		File original=carpeta.newFile("original.txt");
+		EquipoDePrueba.escribir(original, texto.toString());
+		File leidos=carpeta.newFolder("leidos");
+		try(EquipoDePrueba equipo=new EquipoDePrueba("")) {
+			String cabecera=String.format("B01910000000%s%05d%010d", "01", (texto.length()+511)/512, texto.length());
+			EquipoDePrueba.transmitir(equipo.equipoTCP("B"), original.getPath(), cabecera);
+			assertEquals(texto.toString(), new String(Files.readAllBytes(equipo.archivo.toPath()), "UTF-8"));
+			EquipoDePrueba.transmitir(equipo.equipoTCP("B"), leidos.getPath(), "B0191100000001");
+		}
+		File[] guardados=leidos.listFiles();
+		assertEquals(1, guardados.length);
+		assertTrue(guardados[0].getName().startsWith("csr"));
+		assertEquals(texto.toString(), new String(Files.readAllBytes(guardados[0].toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void equipo3600TraduceComandosYRespuestas() throws Exception {
+		assertEquals("\u0002"+"0134261210164500"+"26"+"\u0004", Comandos.traducirComando("F011040101226164500")[0]);
+		String alta="F012005"+"000123"+String.format("%-30s", "Pan francés")+String.format("%-26s", "Panadería")+"00150"+"P"
+				+"xxxxxx"+"000000000250"+String.format("%24s", "")+"000030"+"02"+"xxxxxx"+"0010";
+		assertEquals("\u0002"+"0110"+String.format("%-36s", "000123PAN FRANCES")+"1"+"0"+"00150"+"000000000000"+"000000000250"
+				+"000030"+"0010"+String.format("%-26s", "PANADERIA")+";2"+"\u0004", Comandos.traducirComando(alta)[0]);
+		assertEquals("F01"+"0501"+"000123"+"01"+String.format("%-28s", "QUESO")+"00123"+"P"+"000000"+"001500"+"000000"
+				+"000000000000000000000000"+"000030"+"02"+"000000"+"0010"+"  ",
+				Comandos.traducirRespuesta("F015005000000", "011"+plu3600("000123", "QUESO")+"00"));
+		//Un listado de PLUs por TCP: el primero se pide con 20 y los siguientes con 80
+		try(EquipoDePrueba equipo=new EquipoDePrueba("20 "+plu3600("000123", "QUESO")+"\n80 "+plu3600("000456", "LECHE")+"\n")) {
+			String ext=EquipoDePrueba.transmitir(equipo.equipoTCP("F"), null, "F011040101226164500", "F015005000000");
+			assertTrue(equipo.salida().contains("Recibe: 0134261210164500"));
+			assertTrue(ext.contains("F010501000123"));
+			assertTrue(ext.contains("F010501000456"));
+		}
+	}
+
+	@Test
+	public void equipoQueNoContestaQuedaEnElLog() throws Exception {
+		ServerSocket libre=new ServerSocket(0);
+		String puerto=String.valueOf(libre.getLocalPort());
+		libre.close();
+		EquipoDePrueba.transmitir(new String[] {"01", "B", "1", "TCP", "localhost", puerto}, null, "B015005000000");
+		assertTrue(ComArchivo.leerArchivo(JEvleLio.ARC_LOG, 0, 0).contains("# No se pudo conectar al equipo localhost"));
+	}
+}
