@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import Comunicaciones.ComArchivo;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,6 +84,33 @@ public class TransmisionTest {
 			assertTrue(equipo.salida().contains("Recibe: 0134261210164500"));
 			assertTrue(ext.contains("F010501000123"));
 			assertTrue(ext.contains("F010501000456"));
+		}
+	}
+
+	@Test
+	public void cerrarLaVentanaDetieneLaTransmision() throws Exception {
+		try(final EquipoDePrueba equipo=new EquipoDePrueba("")) {
+			String[][] fechas=new String[20][1]; //El modelo 3600 espera 200 ms tras cada comando
+			for(int i=0;i<fechas.length;i++) fechas[i][0]="F011040101226"+(100000+i);
+			Thread usuario=new Thread() {
+				public void run() {
+					try {
+						while(!equipo.salida().contains("Recibe:")) Thread.sleep(20);
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								for(Window w : Window.getWindows())
+									if(w.isShowing()) w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+							}
+						});
+					} catch(Exception e) {
+					}
+				}
+			};
+			usuario.start();
+			new JEvleLio(new JFrame(""), 0, false, new String[][] {equipo.equipoTCP("F")}, new String[0][0], fechas, false, "", "", false, false, null, true, true);
+			usuario.join();
+			int enviados=equipo.salida().split("Recibe:").length-1;
+			assertTrue("enviados: "+enviados, enviados>0 && enviados<5);
 		}
 	}
 
