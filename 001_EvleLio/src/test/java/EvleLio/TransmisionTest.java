@@ -8,8 +8,12 @@ import Comunicaciones.ComArchivo;
 
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import javax.swing.JFrame;
@@ -85,6 +89,45 @@ public class TransmisionTest {
 			assertTrue(ext.contains("F010501000123"));
 			assertTrue(ext.contains("F010501000456"));
 		}
+	}
+
+	@Test
+	public void equiposAyHAdaptanLosComandos() throws Exception {
+		//5680: la fecha ddMMyy se envia como yyMMdd
+		assertEquals("\u0002"+"A0110402612101645"+"65"+"\u0004", Comandos.traducirComando("A011040101226164500")[0]);
+		//Tipo H: mayusculas sin acentos
+		try(EquipoDePrueba equipo=new EquipoDePrueba("")) {
+			String ext=EquipoDePrueba.transmitir(equipo.equipoTCP("H"), null, "H012005000123Pan francés", "H015005000000");
+			assertTrue(equipo.salida().contains("Recibe: H012005000123PAN FRANCES"));
+			assertTrue(ext.contains("H010501000123PAN FRANCES"));
+		}
+	}
+
+	@Test
+	public void reintentaAnteUnaRespuestaConCheckSumErroneo() throws Exception {
+		final ServerSocket servidor=new ServerSocket(0);
+		final StringBuffer recibidos=new StringBuffer();
+		Thread equipo=new Thread() {
+			public void run() {
+				try(Socket s=servidor.accept()) {
+					BufferedReader in=new BufferedReader(new InputStreamReader(s.getInputStream()));
+					OutputStream out=s.getOutputStream();
+					for(String chk : new String[] {"00", "6?"}) { //Primero erroneo, despues el correcto
+						recibidos.append(in.readLine());
+						out.write(("\u0007B014001"+chk+"\u0004").getBytes());
+						out.flush();
+					}
+					in.readLine();
+				} catch(Exception e) {
+				}
+			}
+		};
+		equipo.start();
+		EquipoDePrueba.transmitir(new String[] {"01", "B", "2", "TCP", "localhost", String.valueOf(servidor.getLocalPort())}, null, "B011040101226164500");
+		equipo.join();
+		servidor.close();
+		assertEquals(2, recibidos.toString().split("B011040").length-1);
+		assertEquals("", ComArchivo.leerArchivo(JEvleLio.ARC_LOG, 4, 0).trim());
 	}
 
 	@Test
