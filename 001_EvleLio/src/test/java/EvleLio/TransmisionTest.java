@@ -92,14 +92,18 @@ public class TransmisionTest {
 	}
 
 	@Test
-	public void equiposAyHAdaptanLosComandos() throws Exception {
+	public void equiposAHyGAdaptanLosComandos() throws Exception {
 		//5680: la fecha ddMMyy se envia como yyMMdd
 		assertEquals("\u0002"+"A0110402612101645"+"65"+"\u0004", Comandos.traducirComando("A011040101226164500")[0]);
 		//Tipo H: mayusculas sin acentos
-		try(EquipoDePrueba equipo=new EquipoDePrueba("")) {
+		try(EquipoDePrueba equipo=new EquipoDePrueba("5245 100000000000123000000150000\n")) {
 			String ext=EquipoDePrueba.transmitir(equipo.equipoTCP("H"), null, "H012005000123Pan francés", "H015005000000");
 			assertTrue(equipo.salida().contains("Recibe: H012005000123PAN FRANCES"));
 			assertTrue(ext.contains("H010501000123PAN FRANCES"));
+			//Tipo G: la venta por PLU 2K se lee y se borra con 3045
+			ext=EquipoDePrueba.transmitir(equipo.equipoTCP("G"), null, "G015245");
+			assertTrue(ext.contains("G014501100000000000123000000150000"));
+			assertTrue(equipo.salida().contains("Recibe: G01304510000000000012"));
 		}
 	}
 
