@@ -1880,7 +1880,6 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
      * Espera la respuesta del equipo al envio de un Comando a travez de una conexión COM.
      */    
     private void esperarRespuestaCOM() {
-        ultimaRtaRecibida = false;
         int t_out = 0;
         while (!datoDisponible && t_out < 20) {
             try {
