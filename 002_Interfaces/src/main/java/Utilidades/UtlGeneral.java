@@ -1,13 +1,11 @@
 package Utilidades;
 
 import java.awt.Image;
-import java.awt.MediaTracker;
-import java.awt.Toolkit;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import javax.swing.JLabel;
+import javax.swing.ImageIcon;
 
 /**
 * <PRE>
@@ -115,13 +113,6 @@ public class UtlGeneral {
 
 	//Imagen del archivo indicado, cargada por completo
 	public static Image cargarImagen(String ruta) {
-		Image img=Toolkit.getDefaultToolkit().createImage(ruta);
-		MediaTracker mt=new MediaTracker(new JLabel());
-		mt.addImage(img, 0);
-		try {
-			mt.waitForAll();
-		} catch(InterruptedException e) {
-		}
-		return img;
+		return new ImageIcon(ruta).getImage(); //ImageIcon espera a que termine de cargarse
 	}
 }
