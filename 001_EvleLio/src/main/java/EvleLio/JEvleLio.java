@@ -377,7 +377,7 @@ public class JEvleLio extends JFrame implements Runnable {
   //                                             MULTICONEXION                 
   //-----------------------------------------------------------------------------------------------------------------------------
 private void gestionarMultiConexiones()	{
-      if(log==null) this.inicializarArchivos();
+      this.inicializarArchivos();
 		
       //Lanza el nuevo Thread
       log4j.info(Comunicacion.TXT[0][idxIdioma]+Comunicacion.TXT[7][idxIdioma]+VERSION);
@@ -394,6 +394,7 @@ private void gestionarMultiConexiones()	{
   //                                             INICIALIZAR ARCHIVOS                 
   //-----------------------------------------------------------------------------------------------------------------------------
 private synchronized void inicializarArchivos()	{
+      if(log!=null) return; //Ya abiertos: no se vacia LOG.JDG
       ComArchivo.eliminarArchivo(ARC_LOG);
       ComArchivo.crearArchivo(ARC_LOG);
       ComArchivo.eliminarArchivo(ARC_EXT);
@@ -440,7 +441,7 @@ public static int obtenerIdioma()	{
 public void gestionarComandos(int cantEquipos)	{	
 			String linea;
 			
-			if(log==null) inicializarArchivos(); //Los errores de INFO.JDG van a LOG.JDG
+			inicializarArchivos(); //Los errores de INFO.JDG van a LOG.JDG
 			cantComandos=ComArchivo.contarLineasArchivo(ARC_INFO,0,0)-1;
 			comandos=new String[cantComandos][cantEquipos];
 			errores=new String[cantComandos][2];
