@@ -1283,6 +1283,9 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                                                 Integer respuesta = Integer.parseInt(txtEntrante.substring(5, 7));
                                                 getFileCmd = new String(comandos[j]);
                                                 cantPkg = "00001";
+                                                contenido = "";
+                                                isReportCmd = false;
+                                                filename = null;
                                                 DateFormat date = new SimpleDateFormat("yyyyMMddhhmmss");
                                                 String sdate = date.format(new Date());										
                                                 while (Integer.valueOf(cantPkg) > 0){
@@ -1443,7 +1446,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                                                 }
                                                 /*SAVE FILE*/
                                                 try{
-                                                   PrintWriter out = new PrintWriter(archivoEnCarpeta(filepath, filename));
+                                                   PrintWriter out = new PrintWriter(archivoEnCarpeta(filepath, String.valueOf(filename).trim()));
                                                    out.println(contenido);
                                                    out.flush();
                                                    out.close();

@@ -64,12 +64,17 @@ public class TransmisionTest {
 			String cabecera=String.format("B01910000000%s%05d%010d", "01", (texto.length()+511)/512, texto.length());
 			EquipoDePrueba.transmitir(equipo.equipoTCP("B"), original.getPath(), cabecera);
 			assertEquals(texto.toString(), new String(Files.readAllBytes(equipo.archivo.toPath()), "UTF-8"));
-			EquipoDePrueba.transmitir(equipo.equipoTCP("B"), leidos.getPath(), "B0191100000001");
+			//Cada 9110 es una lectura nueva: dos reportes (con el nombre del archivo del equipo) y luego uno de tipo 01
+			EquipoDePrueba.transmitir(equipo.equipoTCP("B"), leidos.getPath(), "B01911000000060000000000000000",
+					"B01911000000070000000000000000", "B0191100000001");
+			File reporte=new File(leidos, equipo.archivo.getName());
+			assertEquals(texto.toString(), new String(Files.readAllBytes(reporte.toPath()), "UTF-8"));
 		}
 		File[] guardados=leidos.listFiles();
-		assertEquals(1, guardados.length);
-		assertTrue(guardados[0].getName().startsWith("csr"));
-		assertEquals(texto.toString(), new String(Files.readAllBytes(guardados[0].toPath()), "UTF-8"));
+		assertEquals(2, guardados.length);
+		File csr=guardados[0].getName().startsWith("csr") ? guardados[0] : guardados[1];
+		assertTrue(csr.getName().startsWith("csr"));
+		assertEquals(texto.toString(), new String(Files.readAllBytes(csr.toPath()), "UTF-8"));
 	}
 
 	@Test
