@@ -659,7 +659,7 @@ public class Comandos {
 	public synchronized static int verificarComando(String comando, String[][] equiposConfigurados) {
 		int error = 0;
 
-		if (comando.length() == 0)
+		if (comando.trim().length() < 3)
 			return -1;
 		else {
 			if (comando.trim().substring(0, 2).equalsIgnoreCase("//"))

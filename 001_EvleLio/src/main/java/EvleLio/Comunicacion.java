@@ -135,7 +135,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
         for (int i=bytesnum*numPkg ; i<=end ; i++){
             result[(i)%512] = file[i];
         };
-        if(numPkg == (parts-1)){
+        if(numPkg == (parts-1) && rest != 0){
             for (int i=rest ; i<512 ; i++){
                 result[i] = (byte) 0;
             };
@@ -163,7 +163,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                 System.out.println("Error, se piden mas bytes de los disponibles");
             };
         };
-        if(numPkg == (parts-1)){
+        if(numPkg == (parts-1) && rest != 0){
             String ceros = "";
             for (int i=0 ; i<512-rest ; i++){
                 ceros = ceros + "0";
@@ -186,8 +186,8 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
     private static int BAUDIOS_DEFAULT = 9600;
     private static int T_ESPERA_COM = 50;
     private static int TIME_OUT_COM = 1000;
-    static boolean datoDisponible = false;
-	static boolean ultimaRtaRecibida = false;
+    volatile boolean datoDisponible = false;
+	volatile boolean ultimaRtaRecibida = false;
     CommPortIdentifier idPuertoCOM;
     OutputStream outCOM;
     SerialPort puertoCOM;
@@ -222,6 +222,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
             {"Cantidad de comandos transmitidos: ","Commands sended: "},
             {"Puerto ","Port number "},
             {" en uso! [Verifique que no existan otras aplicaciones que lo tengan abierto o reinicie el sistema]"," in use!"},
+            {"No se pudo guardar el archivo ","Can´t save file "},
             {"",""}
         };
 
@@ -350,7 +351,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                     if (equipo[3].equals("COM") && barraActiva) {
                         int baudios = BAUDIOS_DEFAULT;
                         try {
-                            baudios = Integer.parseInt(UtlGeneral.validarInteger(equipo[5], "0"));
+                            baudios = Integer.parseInt(UtlGeneral.validarInteger(equipo[5], String.valueOf(BAUDIOS_DEFAULT)));
                         } catch (Exception e) {
                         };
                         if (equipo[4].equalsIgnoreCase("-1")) {
@@ -467,10 +468,12 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                                     if (consola) {JEvleLio.log4j.error("Error al enviar comando", e);}
                                     cerrarConexionTCP();
                                     cerrarConexionCOM();
+                                    reabrirConexion();
                                 } catch (Exception e) {
                                     if (consola) {JEvleLio.log4j.error("Error al enviar comando", e);}
                                     cerrarConexionTCP();
                                     cerrarConexionCOM();
+                                    reabrirConexion();
                                 };
                                 if ((barraTx != null && barraTx.estaActiva()) || 
                                     (barraMulti != null && barraMulti.estaActiva()) || !entornoGrafico) {
@@ -1286,7 +1289,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                                                 contenido = "";
                                                 isReportCmd = false;
                                                 filename = null;
-                                                DateFormat date = new SimpleDateFormat("yyyyMMddhhmmss");
+                                                DateFormat date = new SimpleDateFormat("yyyyMMddHHmmss");
                                                 String sdate = date.format(new Date());										
                                                 while (Integer.valueOf(cantPkg) > 0){
                                                     switch (respuesta) {
@@ -1452,6 +1455,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                                                    out.close();
                                                 }catch (Exception e){
                                                     System.out.println(e);
+                                                    log += "# " + TXT_LOG[9][idxIdioma] + filename + " <" + e.getMessage() + ">\r\n";
                                                 }
                                                 if(!equipo[1].equals("F")){
                                                     porcentaje -= porcentajeAvance;
@@ -1598,6 +1602,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                                             JEvleLio.log4j.info(" [ " + rta3600 + " ] ");
                                         };
                                     } catch (StringIndexOutOfBoundsException e) {
+                                        log += ("# " + TXT_LOG[5][idxIdioma] + comandos[j] + " <" + e.getMessage() + ">") + "\r\n";
                                     } catch (SocketTimeoutException e) {
                                         reintenta = true;
                                         if (consola) {JEvleLio.log4j.info("   Sin respuesta");}
@@ -1613,7 +1618,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                                                 barraTx.valorizaBarra(-1, TXT_LOG[5][idxIdioma] + comandos[j] + " <" + e.getMessage() + ">");
                                             };
                                         };
-                                        abrirConexionTCP(equipo[4], Integer.parseInt(UtlGeneral.validarInteger(equipo[5], "0")));
+                                        reabrirConexion();
                                     } catch (Exception e) {
                                         reintenta = true;
                                         e.printStackTrace();
@@ -1730,6 +1735,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
             if (idPuertoCOM != null) {
                 puertoCOM = (SerialPort) idPuertoCOM.open("JEvleLio", 10000);
                 puertoCOM.setSerialPortParams(baudios, SerialPort.DATABITS_8, SerialPort.STOPBITS_2, SerialPort.PARITY_NONE);
+                puertoCOM.enableReceiveTimeout(TIME_OUT_COM);
                 puertoCOM.addEventListener(this);
                 puertoCOM.setFlowControlMode(SerialPort.FLOWCONTROL_NONE);
                 puertoCOM.notifyOnDataAvailable(true);
@@ -1813,6 +1819,19 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
             socket.close();
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * Cierra y vuelve a abrir la conexión con el equipo, TCP o COM según su tipo de comunicación.
+     */
+    public void reabrirConexion() {
+        if (equipo[3].equals("TCP")) {
+            cerrarConexionTCP();
+            abrirConexionTCP(equipo[4], Integer.parseInt(UtlGeneral.validarInteger(equipo[5], "0")));
+        } else if (equipo[3].equals("COM")) {
+            cerrarConexionCOM();
+            abrirConexionCOM(equipo[4], Integer.parseInt(UtlGeneral.validarInteger(equipo[5], String.valueOf(BAUDIOS_DEFAULT))));
+        };
     }
 
     /** 

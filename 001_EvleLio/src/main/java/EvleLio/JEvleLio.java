@@ -37,8 +37,8 @@ public class JEvleLio extends JFrame implements Runnable {
 	private boolean txMultiEquipos=true;
 	private static boolean txNroEquipo=false;
 	private boolean verEstadisticas=false;
-	private boolean ejecutarMetodo=false;
-	private String clase="", metodo="";
+	private volatile boolean ejecutarMetodo=false;
+	private volatile String clase="", metodo="";
 //-----------------------------------------------------------------------------------------------------------------------------
 //                                  OBJETOS
 //-----------------------------------------------------------------------------------------------------------------------------

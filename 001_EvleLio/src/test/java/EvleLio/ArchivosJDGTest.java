@@ -1,5 +1,6 @@
 package EvleLio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import Comunicaciones.ComArchivo;
@@ -44,6 +45,9 @@ public class ArchivosJDGTest {
 			assertTrue(equipo.salida().contains("Recibe: B011040101226164500"));
 			assertTrue("".equals(llamado));
 		}
+		//Una linea en blanco o de menos de tres caracteres se saltea
+		assertEquals(-1, Comandos.verificarComando("   ", new String[][] {{"01"}}));
+		assertEquals(-1, Comandos.verificarComando("B0", new String[][] {{"01"}}));
 	}
 
 	@Test

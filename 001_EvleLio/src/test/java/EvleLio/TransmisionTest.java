@@ -50,6 +50,9 @@ public class TransmisionTest {
 			ext=EquipoDePrueba.transmitir(equipo.equipoTCP("B"), null, "B015008");
 			assertFalse(ext.contains("B010801"));
 			assertTrue(ext.contains("B010840"));
+			//Un comando mal formado no deja la conexion cerrada para los siguientes
+			ext=EquipoDePrueba.transmitir(equipo.equipoTCP("B"), null, "B01", "B015005000000");
+			assertTrue(ext.contains("B01050100000101PAN FRANCES"));
 		}
 	}
 
@@ -69,6 +72,11 @@ public class TransmisionTest {
 					"B01911000000070000000000000000", "B0191100000001");
 			File reporte=new File(leidos, equipo.archivo.getName());
 			assertEquals(texto.toString(), new String(Files.readAllBytes(reporte.toPath()), "UTF-8"));
+			//Un archivo de justo 512 caracteres va en un solo paquete de 512, sin relleno
+			EquipoDePrueba.escribir(original, texto.substring(0, 512));
+			EquipoDePrueba.transmitir(equipo.equipoTCP("B"), original.getPath(), String.format("B01910000000%s%05d%010d", "01", 1, 512));
+			assertTrue(equipo.salida().contains("Archivo recibido: 512 caracteres"));
+			assertFalse(equipo.salida().contains(texto.substring(0, 512)+"0000000000"));
 		}
 		File[] guardados=leidos.listFiles();
 		assertEquals(2, guardados.length);

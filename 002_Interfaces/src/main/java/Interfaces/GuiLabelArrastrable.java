@@ -29,7 +29,7 @@ public class GuiLabelArrastrable extends JLabel implements DragGestureListener{
 	public int alto=0; //Alto en el escritorio
 	public int xStart=0; //Coordenada X, dentro del objeto, donde se lo tomo para arrastrarlo
 	public int yStart=0; //Coordenada Y, dentro del objeto, donde se lo tomo para arrastrarlo
-	public int rotacion=0; //0=Normal, 90=Texto girado un cuarto de vuelta
+	public int rotacion=0; //0=Normal, 90=Texto o imagen girado un cuarto de vuelta
 	public GuiLabelArrastrable(String texto, int alineacion){
 		super(texto, alineacion);
 		DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_COPY_OR_MOVE, this);
@@ -70,7 +70,7 @@ public class GuiLabelArrastrable extends JLabel implements DragGestureListener{
 			super.paintComponent(g);
 			return;
 		}
-		//Texto girado un cuarto de vuelta: se lee de abajo hacia arriba
+		//Texto (o imagen) girado un cuarto de vuelta: se lee de abajo hacia arriba
 		Graphics2D g2=(Graphics2D)g.create();
 		if(isOpaque()){
 			g2.setColor(getBackground());
@@ -80,10 +80,14 @@ public class GuiLabelArrastrable extends JLabel implements DragGestureListener{
 		g2.setFont(getFont());
 		g2.translate(0, getHeight());
 		g2.rotate(-Math.PI/2);
-		FontMetrics fm=g2.getFontMetrics();
-		int libre=getHeight()-fm.stringWidth(getText()); //Espacio sobrante a lo largo del texto
-		int xTexto=getHorizontalAlignment()==LEFT ? 0 : getHorizontalAlignment()==RIGHT ? libre : libre/2;
-		g2.drawString(getText(), xTexto, (getWidth()-fm.getHeight())/2+fm.getAscent());
+		if(getIcon()!=null){
+			getIcon().paintIcon(this, g2, 0, 0);
+		}else{
+			FontMetrics fm=g2.getFontMetrics();
+			int libre=getHeight()-fm.stringWidth(getText()); //Espacio sobrante a lo largo del texto
+			int xTexto=getHorizontalAlignment()==LEFT ? 0 : getHorizontalAlignment()==RIGHT ? libre : libre/2;
+			g2.drawString(getText(), xTexto, (getWidth()-fm.getHeight())/2+fm.getAscent());
+		}
 		g2.dispose();
 	}
 }

@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
@@ -18,7 +17,6 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
-import java.awt.geom.AffineTransform;
 import java.io.IOException;
 
 import javax.swing.ImageIcon;
@@ -59,6 +57,7 @@ public class GuiPanelEscritorio extends JPanel implements DropTargetListener{
 	public int distanciaCuadriculaPunteada=8;
 	public int distanciaMargen=8;
 	private Color colorCuadriculaPunteada=Color.GRAY;
+	private Color colorMargen=Color.GRAY;
 	public GuiLabelArrastrable objTexto[]=new GuiLabelArrastrable[MAX_OBJ];
 	public String[][] objPropiedades=new String[MAX_OBJ][14];
 	/*  indices:
@@ -365,7 +364,7 @@ public class GuiPanelEscritorio extends JPanel implements DropTargetListener{
 	        }
 			int ancho=FONT_REPORT[Integer.parseInt(objPropiedades[idxObjeto][8])-1][0]*Integer.parseInt(objPropiedades[idxObjeto][9]);
 			int alto=FONT_REPORT[Integer.parseInt(objPropiedades[idxObjeto][8])-1][1];
-			if(tpoEscritorio==1){
+			if(tpoEscritorio==1 && Integer.parseInt(objPropiedades[idxObjeto][8])<=FONT_VFD.length){ //Las fuentes arabes (6 a 11) no tienen fila en FONT_VFD
 				ancho=FONT_VFD[Integer.parseInt(objPropiedades[idxObjeto][8])-1][0]*Integer.parseInt(objPropiedades[idxObjeto][9]);
 				alto=FONT_VFD[Integer.parseInt(objPropiedades[idxObjeto][8])-1][1];
 			}
@@ -389,10 +388,10 @@ public class GuiPanelEscritorio extends JPanel implements DropTargetListener{
 			objTexto[idxObjeto].setBounds(objTexto[idxObjeto].x, objTexto[idxObjeto].y, objTexto[idxObjeto].ancho, objTexto[idxObjeto].alto);
 		}else if(objPropiedades[idxObjeto][6]!=null && objPropiedades[idxObjeto][6].equalsIgnoreCase("L")) { //Objeto Tipo Texto Label
 			objTexto[idxObjeto].asignarUbicacion(Integer.parseInt(objPropiedades[idxObjeto][3])*factorLupa,Integer.parseInt(objPropiedades[idxObjeto][4])*factorLupa, Integer.parseInt(objPropiedades[idxObjeto][9]), Integer.parseInt(objPropiedades[idxObjeto][10]));
-			objTexto[idxObjeto].setBounds(objTexto[idxObjeto].x*factorLupa, objTexto[idxObjeto].y*factorLupa, objTexto[idxObjeto].ancho, objTexto[idxObjeto].alto+1);
+			objTexto[idxObjeto].setBounds(objTexto[idxObjeto].x, objTexto[idxObjeto].y, objTexto[idxObjeto].ancho, objTexto[idxObjeto].alto+1);
 		}else if(objPropiedades[idxObjeto][6]!=null && objPropiedades[idxObjeto][6].equalsIgnoreCase("R")) { //Objeto Tipo Rectangulo
 			objTexto[idxObjeto].asignarUbicacion(Integer.parseInt(objPropiedades[idxObjeto][3])*factorLupa,Integer.parseInt(objPropiedades[idxObjeto][4])*factorLupa,  Integer.parseInt(objPropiedades[idxObjeto][9]),Integer.parseInt(objPropiedades[idxObjeto][10]));
-			objTexto[idxObjeto].setBounds(objTexto[idxObjeto].x*factorLupa, objTexto[idxObjeto].y*factorLupa, objTexto[idxObjeto].ancho *factorLupa, objTexto[idxObjeto].alto *factorLupa);
+			objTexto[idxObjeto].setBounds(objTexto[idxObjeto].x, objTexto[idxObjeto].y, objTexto[idxObjeto].ancho *factorLupa, objTexto[idxObjeto].alto *factorLupa);
 		}else if(objPropiedades[idxObjeto][6]!=null && objPropiedades[idxObjeto][6].equalsIgnoreCase("C")) {
 			//Criterio para calcular el tamaño de la img segun el m y la n
 			int ancho=95*Integer.parseInt(objPropiedades[idxObjeto][11]);
@@ -412,19 +411,15 @@ public class GuiPanelEscritorio extends JPanel implements DropTargetListener{
 				int aux=alto;
 				alto=ancho;
 				ancho=aux;
-				Graphics g = (Graphics) super.getGraphics();
-				Graphics2D g2 = (Graphics2D)g;
-				AffineTransform at = g2.getTransform();
-				at.translate(objTexto[idxObjeto].x, objTexto[idxObjeto].y);
-				g2.transform(at);
-				at.rotate(-Math.PI/2);
-		        g2.transform(at);
+				objTexto[idxObjeto].rotacion=90; //Rota 90 grados
+			}else {
+				objTexto[idxObjeto].rotacion=0; //Sin rotacion
 			}
 			objTexto[idxObjeto].asignarUbicacion(Integer.parseInt(objPropiedades[idxObjeto][3])*factorLupa,Integer.parseInt(objPropiedades[idxObjeto][4])*factorLupa, ancho, alto);
-			objTexto[idxObjeto].setBounds(objTexto[idxObjeto].x*factorLupa, objTexto[idxObjeto].y*factorLupa, objTexto[idxObjeto].ancho, objTexto[idxObjeto].alto);
+			objTexto[idxObjeto].setBounds(objTexto[idxObjeto].x, objTexto[idxObjeto].y, objTexto[idxObjeto].ancho, objTexto[idxObjeto].alto);
 		}else if(objPropiedades[idxObjeto][6]!=null && objPropiedades[idxObjeto][6].equalsIgnoreCase("B")) { //Objeto Tipo Imagen B
 			objTexto[idxObjeto].asignarUbicacion(Integer.parseInt(objPropiedades[idxObjeto][3])*factorLupa,Integer.parseInt(objPropiedades[idxObjeto][4])*factorLupa, Integer.parseInt(objPropiedades[idxObjeto][9]), Integer.parseInt(objPropiedades[idxObjeto][10]));
-			objTexto[idxObjeto].setBounds(objTexto[idxObjeto].x*factorLupa, objTexto[idxObjeto].y*factorLupa, objTexto[idxObjeto].ancho, objTexto[idxObjeto].alto);
+			objTexto[idxObjeto].setBounds(objTexto[idxObjeto].x, objTexto[idxObjeto].y, objTexto[idxObjeto].ancho, objTexto[idxObjeto].alto);
 		}
 		//Verificamos si ha superposicion o fueraDeLimite del escritorio y advertimos visualmente al agregar un nuevo objeto
 		if(esNuevo) {
@@ -455,7 +450,7 @@ public class GuiPanelEscritorio extends JPanel implements DropTargetListener{
 		boolean sigue=true;
 		for(int i=0; i<MAX_OBJ && sigue; i++){
 			if(objTexto[i]!=null){
-				if(objPropiedades[i][1]!=null){
+				if(objPropiedades[i][1]!=null && !"".equals(objPropiedades[i][6])){ //Los eliminados quedan sin tipo
 					int x1=objTexto[i].x;
 					int y1=objTexto[i].y;
 					int x2=objTexto[i].ancho;
@@ -528,7 +523,7 @@ public class GuiPanelEscritorio extends JPanel implements DropTargetListener{
 	public void dibujarMargenSeguridad(boolean dibuja, int distancia, Color color){
 		dibujarMargenSeguridad=dibuja;
 		distanciaMargen=distancia;
-		colorCuadriculaPunteada=color;
+		colorMargen=color;
 	}
 	public synchronized void dragEnter(DropTargetDragEvent e){
 		mouseX=getX();
@@ -611,7 +606,7 @@ public class GuiPanelEscritorio extends JPanel implements DropTargetListener{
 			}
 		}
 		if(dibujarMargenSeguridad){ //Cuadrado de seguridad
-			g.setColor(colorCuadricula);
+			g.setColor(colorMargen);
 			g.drawLine(0, distanciaMargen, anchoPanel, distanciaMargen);
 			g.drawLine(distanciaMargen, 0, distanciaMargen, altoPanel);
 			g.drawLine(anchoPanel-distanciaMargen, 0, anchoPanel-distanciaMargen, altoPanel);

@@ -3,11 +3,14 @@ package Interfaces;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
 
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
@@ -56,6 +59,27 @@ public class GuiPanelEscritorioTest {
 		escritorio.agregarModificarObjeto(2, datos(3, "R", 200, 100, "0", "0", 50, 30, "1"));
 		escritorio.agregarModificarObjeto(2, new String[] {null, null, null, "220"});
 		assertEquals(new Rectangle(220, 100, 50, 30), escritorio.objTexto[2].getBounds());
+		//Imagen C girada (el panel aun sin mostrar): se dibuja un cuarto de vuelta a la izquierda, la derecha queda arriba
+		BufferedImage img=new BufferedImage(95, 10, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g=img.createGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 48, 10);
+		g.setColor(Color.BLUE);
+		g.fillRect(48, 0, 47, 10);
+		escritorio.agregarModificarObjeto(3, datos(4, "C", 300, 10, "1", "0", 0, 10, "i"));
+		GuiLabelArrastrable imagen=escritorio.objTexto[3];
+		imagen.setIcon(new ImageIcon(img));
+		assertEquals(new Rectangle(300, 10, 10, 95), imagen.getBounds());
+		BufferedImage pintada=new BufferedImage(10, 95, BufferedImage.TYPE_INT_RGB);
+		imagen.paint(pintada.getGraphics());
+		assertEquals(Color.BLUE.getRGB(), pintada.getRGB(5, 5));
+		assertEquals(Color.RED.getRGB(), pintada.getRGB(5, 89));
+		//Con lupa 2 la posicion se multiplica una sola vez; en VFD las fuentes arabes toman el tamaño de Report
+		GuiPanelEscritorio vfd=new GuiPanelEscritorio(440, 240, 0, 1, 2);
+		vfd.agregarModificarObjeto(0, datos(1, "R", 20, 10, "0", "0", 50, 30, "1"));
+		assertEquals(new Point(40, 20), vfd.objTexto[0].getLocation());
+		vfd.agregarModificarObjeto(1, datos(2, "S", 100, 100, "0", "6", 5, 0, "c"));
+		assertEquals(new Rectangle(100, 100, 50, 15), vfd.objTexto[1].getBounds()); //FONT_REPORT[5]: 10x15 por caracter
 	}
 
 	@Test

@@ -26,12 +26,17 @@ public class SerialPort {
 
 	SerialPort(com.fazecast.jSerialComm.SerialPort puerto) {
 		this.puerto=puerto;
-		//La lectura espera hasta que haya al menos un byte y devuelve los que hay; la escritura espera a completarse
-		puerto.setComPortTimeouts(com.fazecast.jSerialComm.SerialPort.TIMEOUT_READ_SEMI_BLOCKING | com.fazecast.jSerialComm.SerialPort.TIMEOUT_WRITE_BLOCKING, 0, 0);
+		enableReceiveTimeout(0); //Sin tiempo maximo hasta que se pida uno
 	}
 
 	public void setSerialPortParams(int baudios, int bitsDatos, int bitsParada, int paridad) {
 		puerto.setComPortParameters(baudios, bitsDatos, bitsParada, paridad);
+	}
+
+	//La lectura espera hasta que haya al menos un byte y devuelve los que hay, la escritura espera a completarse;
+	//con milisegundos>0 la lectura espera a lo sumo ese tiempo el primer byte y si no llega termina con una IOException
+	public void enableReceiveTimeout(int milisegundos) {
+		puerto.setComPortTimeouts(com.fazecast.jSerialComm.SerialPort.TIMEOUT_READ_SEMI_BLOCKING | com.fazecast.jSerialComm.SerialPort.TIMEOUT_WRITE_BLOCKING, milisegundos, 0);
 	}
 
 	public void setFlowControlMode(int control) {
