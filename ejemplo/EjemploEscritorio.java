@@ -11,7 +11,7 @@ import Interfaces.GuiPanelEscritorio;
 /**
 * <PRE>
 * Ejemplo de la libreria Interfaces: escritorio de diseño de etiquetas.
-* Uso: java -cp 002_Interfaces/target/classes ejemplo/EjemploEscritorio.java [imagen]
+* Uso: java -cp Interfaces/target/classes ejemplo/EjemploEscritorio.java [imagen]
 * Los objetos se mueven arrastrandolos con el mouse; el borde rojo marca los que se superponen o salen del panel.
 * </PRE>
 */
