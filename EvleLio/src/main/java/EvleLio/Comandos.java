@@ -160,9 +160,9 @@ public class Comandos {
 			}
 			byte[] data = comando.substring(idxInicio, comando.length() - leerHasta + 1).getBytes();
 			for (int i = 0; i < data.length; i++) {
-				suma = suma + (int) data[i];
+				suma = suma + data[i];
 			}
-			String sumaStr = Integer.toHexString((int) (suma));
+			String sumaStr = Integer.toHexString(suma);
 			sumaStr = sumaStr.substring(sumaStr.length() - 2, sumaStr.length());
 
 
@@ -194,7 +194,7 @@ public class Comandos {
 	public synchronized static String obtenerTipoEquipo(String comando) {
 		String tipo = "";
 		try {
-			if (Character.isLetter((char) comando.charAt(0))) {
+			if (Character.isLetter(comando.charAt(0))) {
 				tipo = comando.substring(0, 1);
 			}
 		} catch (Exception e) {
@@ -628,32 +628,25 @@ public class Comandos {
 
 	private static String asciiToHexa(String ascii) {
 
-		String hexa = ascii;
 		if (ascii.equalsIgnoreCase(":")) {
-			hexa = "A";
 			return "A";
 		}
 		if (ascii.equalsIgnoreCase(";")) {
-			hexa = "B";
 			return "B";
 		}
 		if (ascii.equalsIgnoreCase("<")) {
-			hexa = "C";
 			return "C";
 		}
 		if (ascii.equalsIgnoreCase("=")) {
-			hexa = "D";
 			return "D";
 		}
 		if (ascii.equalsIgnoreCase(">")) {
-			hexa = "E";
 			return "E";
 		}
 		if (ascii.equalsIgnoreCase("?")) {
-			hexa = "F";
 			return "F";
 		}
-		return hexa;
+		return ascii;
 	}
 
 	public synchronized static int verificarComando(String comando, String[][] equiposConfigurados) {
