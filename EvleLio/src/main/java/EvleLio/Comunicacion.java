@@ -88,9 +88,9 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
     
     // Lee un archivo completo como texto UTF-8.
     static String readFileStr(String path) throws IOException {
-        File test3 = new File(path);
-        InputStream is = new FileInputStream(test3);
-        byte[] tmpbuffer = new byte[(int) test3.length()];
+        File archivo = new File(path);
+        InputStream is = new FileInputStream(archivo);
+        byte[] tmpbuffer = new byte[(int) archivo.length()];
         is.read(tmpbuffer);
         is.close();
         String salida = new String(tmpbuffer,"UTF-8");
@@ -442,8 +442,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
 												if (equipo[3].equals("TCP") && newCMD[x] != null && newCMD[x].length()>0) {
 													if(x > 0){
 														char[] entrada = new char[512];	
-														in.read(entrada);
-														String txtEntrante = String.copyValueOf(entrada).trim();	// Lee la respuesta del paquete anterior
+														in.read(entrada);	// Lee la respuesta del paquete anterior
 													}
 													enviarComandoTCP_IP(newCMD[x]);
 	                                                try {
@@ -454,8 +453,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
 												}else if (equipo[3].equals("COM") && newCMD[x] != null && newCMD[x].length()>0) {
 													if(x > 0){
 														char[] entrada = new char[512];	
-														in.read(entrada);
-														String txtEntrante = String.copyValueOf(entrada).trim();	// Lee la respuesta del paquete anterior
+														in.read(entrada);	// Lee la respuesta del paquete anterior
 													}
 													enviarComandoCOM(newCMD[x]);
 												}else{
@@ -1284,7 +1282,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                                                 if (consola) {JEvleLio.log4j.info("   " + TXT[15][idxIdioma] + ": " + txtEntrante);}
                                                 ext += txtEntrante + "\r\n";
                                                 Integer respuesta = Integer.parseInt(txtEntrante.substring(5, 7));
-                                                getFileCmd = new String(comandos[j]);
+                                                getFileCmd = comandos[j];
                                                 cantPkg = "00001";
                                                 contenido = "";
                                                 isReportCmd = false;
@@ -1307,11 +1305,11 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                                                             break;
                                                         case 1:
                                                             pkg = txtEntrante.substring(11, 16);
-                                                            nextPkg = String.format("%05d", Integer.valueOf(Integer.valueOf(pkg) + 1));
+                                                            nextPkg = String.format("%05d", Integer.valueOf(pkg) + 1);
                                                             if (Integer.valueOf(pkg) == 0) {
                                                                 type = txtEntrante.substring(16, 18);
                                                                 cantPkg = txtEntrante.substring(18, 23);
-                                                                cantPkgOriginal = new String(cantPkg);
+                                                                cantPkgOriginal = cantPkg;
                                                                 fileLong = Integer.valueOf(txtEntrante.substring(23, 33));
                                                                 switch (Integer.valueOf(type)) {
                                                                     case 1:
@@ -1348,8 +1346,8 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                                                                         until = txtEntrante.substring(125, 133);
                                                                         break;
                                                                 }
-                                                                header = new String(txtEntrante.substring(0,isReportCmd?133:txtEntrante.length()));
-                                                                String getFileCmdTmp = getFileCmd.substring(0, 7) + nextPkg + getFileCmd.substring(12, 14) + (isReportCmd.booleanValue()?getFileCmd.substring(14, 30):"");
+                                                                header = txtEntrante.substring(0,isReportCmd?133:txtEntrante.length());
+                                                                String getFileCmdTmp = getFileCmd.substring(0, 7) + nextPkg + getFileCmd.substring(12, 14) + (isReportCmd?getFileCmd.substring(14, 30):"");
                                                                 checksum = Comandos.generarCheckSum(2,getFileCmdTmp,false);
                                                                 getFileCmdTmp = campoDos + getFileCmdTmp + checksum + campoCuatro;
                                                                 if (equipo[3].equals("TCP")) {
@@ -1401,7 +1399,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                                                                                + cantPkgOriginal
                                                                                + header.substring(23, 33);
                                                             }else{
-                                                                getFileCmdTmp = getFileCmd.substring(0, 7) + nextPkg + getFileCmd.substring(12, 14) + (isReportCmd.booleanValue()?getFileCmd.substring(14, 30):"");
+                                                                getFileCmdTmp = getFileCmd.substring(0, 7) + nextPkg + getFileCmd.substring(12, 14) + (isReportCmd?getFileCmd.substring(14, 30):"");
                                                             }
                                                             checksum = Comandos.generarCheckSum(2,getFileCmdTmp,false);
                                                             getFileCmdTmp = campoDos + getFileCmdTmp + checksum + campoCuatro;
@@ -1439,7 +1437,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                                                                 }
                                                                 respuesta = Integer.parseInt(txtEntrante.substring(5, 7));
                                                             }
-                                                            cantPkg = String.format("%05d", Integer.valueOf(Integer.valueOf(cantPkg) - 1));
+                                                            cantPkg = String.format("%05d", Integer.valueOf(cantPkg) - 1);
                                                             continue;
                                                         default:
                                                             break;
@@ -1472,7 +1470,7 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                                                 fileLong = Integer.valueOf(comandos[j].substring(19,29));
                                                 ext += txtEntrante + "\r\n";
                                                 Integer respuesta = Integer.parseInt(txtEntrante.substring(5, 7));
-                                                getFileCmd = new String(comandos[j]);
+                                                getFileCmd = comandos[j];
                                                 while (Integer.valueOf(cantPkg) >= Integer.valueOf(nextPkg)){
                                                     switch (respuesta) {
                                                         case 80:
@@ -1489,9 +1487,9 @@ public class Comunicacion implements Runnable, SerialPortEventListener {
                                                             break;
                                                         case 1:
                                                             /*OBTENER BLOQUE DE BYTES*/
-                                                            contenido = readBlock(Integer.valueOf(512), Integer.valueOf(Integer.valueOf(nextPkg)-1), fileContentStr);
+                                                            contenido = readBlock(512, Integer.valueOf(nextPkg)-1, fileContentStr);
                                                             type = txtEntrante.substring(16, 18);
-                                                            cantPkgOriginal = new String(cantPkg);
+                                                            cantPkgOriginal = cantPkg;
                                                             switch (Integer.valueOf(type)) {
                                                                 
                                                                 default:
