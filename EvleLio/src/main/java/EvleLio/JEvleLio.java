@@ -372,7 +372,7 @@ public class JEvleLio extends JFrame implements Runnable {
          for(int j=0;j<cantEquipos;j++)
             if(equipos[j][0].equals(rta[i][1])) comandos[idxCmd[j]++][j]=rta[i][0];
 		gestionarMultiConexiones();
-  	}//JEvleLio1()
+  	}//JEvleLio()
   //-----------------------------------------------------------------------------------------------------------------------------
   //                                             MULTICONEXION                 
   //-----------------------------------------------------------------------------------------------------------------------------
@@ -491,7 +491,7 @@ public synchronized void run()	{
                barraTransmision=new GuiBarraProceso(f, idxIdioma);
                barraTransmision.cambiarTitulo(Comunicacion.TXT[0]);
                Thread hiloBarrita = new Thread(JEvleLio.grupoGUI, barraTransmision);
-               JEvleLio.grupoGUI.setMaxPriority(10);
+               JEvleLio.grupoGUI.setMaxPriority(Thread.MAX_PRIORITY);
                hiloBarrita.setPriority(Thread.MAX_PRIORITY);
                hiloBarrita.start();
             }
@@ -507,8 +507,7 @@ public synchronized void run()	{
                for(int i=0;i<this.cantEquipos;i++)
                   if(equipos[i]!=null && equipos[i][0]!=null)
                      multiBarrita.valorizaBarra(i, 0, Comunicacion.TXT[11][idxIdioma]+"                                        ");
-               Thread hiloBarrita = new Thread(JEvleLio.grupoGUI, multiBarrita);
-               JEvleLio.grupoGUI.setMaxPriority(10);
+               JEvleLio.grupoGUI.setMaxPriority(Thread.MAX_PRIORITY);
                multiBarrita.setPriority(Thread.MAX_PRIORITY);
                multiBarrita.start();
             }
@@ -568,13 +567,13 @@ public synchronized void run()	{
       try { Thread.sleep(1500); }
       catch(Exception e) { if(consola) e.printStackTrace(); }
       
-      String TXT_ESTARISTICA[][]={{"Estadísticas de comunicación","Communication statistics"},
+      String TXT_ESTADISTICA[][]={{"Estadísticas de comunicación","Communication statistics"},
 										{"",""}};
 		
 		if(verEstadisticas && ComArchivo.contarLineasArchivo(ARC_LOG,1,0)>4) {
 			if(vitaGrafica){
 				String error = ComArchivo.leerArchivo(ARC_LOG, 1, 0);
-			  	GuiMensajes.mostrarTextoExtendido(f, idxIdioma, TXT_ESTARISTICA[0][idxIdioma], "", error);
+			  	GuiMensajes.mostrarTextoExtendido(f, idxIdioma, TXT_ESTADISTICA[0][idxIdioma], "", error);
 			}
 		}
 		
