@@ -123,9 +123,9 @@ public class GuiPanelEscritorio extends JPanel implements DropTargetListener{
 			objPropiedades[nroUltimoObj-1][8]="2"; //Tamaño de la fuente: 2 =7 segment normal 12
 			objPropiedades[nroUltimoObj-1][9]=String.valueOf(ancho); //Cantidad de caracteres
 			objPropiedades[nroUltimoObj-1][10]=String.valueOf(alto); //Alto
-			objPropiedades[nroUltimoObj-1][11]=String.valueOf("1"); //Factor de ancho
-			objPropiedades[nroUltimoObj-1][12]=String.valueOf("1"); //Factor de alto
-			objPropiedades[nroUltimoObj-1][13]=String.valueOf("c"); //Alineacion por defecto: centro
+			objPropiedades[nroUltimoObj-1][11]="1"; //Factor de ancho
+			objPropiedades[nroUltimoObj-1][12]="1"; //Factor de alto
+			objPropiedades[nroUltimoObj-1][13]="c"; //Alineacion por defecto: centro
 			objPropAnteriores[nroUltimoObj-1][0]=objPropiedades[nroUltimoObj-1][1]; //= Código asignado al objeto
 			objPropAnteriores[nroUltimoObj-1][1]=objPropiedades[nroUltimoObj-1][3]; //= Posición X del objeto
 			objPropAnteriores[nroUltimoObj-1][2]=objPropiedades[nroUltimoObj-1][4]; //= Posición Y del objeto
@@ -144,9 +144,9 @@ public class GuiPanelEscritorio extends JPanel implements DropTargetListener{
 			objPropiedades[nroUltimoObj-1][8]="0"; //Tamaño de la fuente: 0 = Fuente propia del objeto
 			objPropiedades[nroUltimoObj-1][9]=String.valueOf(ancho); //Ancho del Label
 			objPropiedades[nroUltimoObj-1][10]=String.valueOf(alto+1); //Grosor del Label
-			objPropiedades[nroUltimoObj-1][11]=String.valueOf("2"); //Factor n general (imagenes)
-			objPropiedades[nroUltimoObj-1][12]=String.valueOf("1"); //Factor m general (imagenes)
-			objPropiedades[nroUltimoObj-1][13]=String.valueOf("1"); //Alineacion
+			objPropiedades[nroUltimoObj-1][11]="2"; //Factor n general (imagenes)
+			objPropiedades[nroUltimoObj-1][12]="1"; //Factor m general (imagenes)
+			objPropiedades[nroUltimoObj-1][13]="1"; //Alineacion
 			objPropAnteriores[nroUltimoObj-1][0]=objPropiedades[nroUltimoObj-1][1]; //= Código asignado al objeto
 			objPropAnteriores[nroUltimoObj-1][1]=objPropiedades[nroUltimoObj-1][3]; //= Posición X del objeto
 			objPropAnteriores[nroUltimoObj-1][2]=objPropiedades[nroUltimoObj-1][4]; //= Posición Y del objeto
@@ -165,9 +165,9 @@ public class GuiPanelEscritorio extends JPanel implements DropTargetListener{
 			objPropiedades[nroUltimoObj-1][8]="0"; //Tamaño de la fuente: 0 = Fuente propia del objeto
 			objPropiedades[nroUltimoObj-1][9]=String.valueOf(ancho); //Ancho del Rectangulo
 			objPropiedades[nroUltimoObj-1][10]=String.valueOf(alto); //Alto del Rectangulo
-			objPropiedades[nroUltimoObj-1][11]=String.valueOf("2"); //Factor n general (imagenes)
-			objPropiedades[nroUltimoObj-1][12]=String.valueOf("1"); //Factor m general (imagenes)
-			objPropiedades[nroUltimoObj-1][13]=String.valueOf("1"); //Alineacion
+			objPropiedades[nroUltimoObj-1][11]="2"; //Factor n general (imagenes)
+			objPropiedades[nroUltimoObj-1][12]="1"; //Factor m general (imagenes)
+			objPropiedades[nroUltimoObj-1][13]="1"; //Alineacion
 			objPropAnteriores[nroUltimoObj-1][0]=objPropiedades[nroUltimoObj-1][1]; //= Código asignado al objeto
 			objPropAnteriores[nroUltimoObj-1][1]=objPropiedades[nroUltimoObj-1][3]; //= Posición X del objeto
 			objPropAnteriores[nroUltimoObj-1][2]=objPropiedades[nroUltimoObj-1][4]; //= Posición Y del objeto
@@ -188,9 +188,9 @@ public class GuiPanelEscritorio extends JPanel implements DropTargetListener{
 			objPropiedades[nroUltimoObj-1][8]="2"; //Tamaño de la fuente
 			objPropiedades[nroUltimoObj-1][9]=String.valueOf(ancho); //Ancho de la imagen
 			objPropiedades[nroUltimoObj-1][10]=String.valueOf(alto); //Alto de la imagen
-			objPropiedades[nroUltimoObj-1][11]=String.valueOf("2"); //Factor n de VFD
-			objPropiedades[nroUltimoObj-1][12]=String.valueOf("1"); //Factor m de VFD
-			objPropiedades[nroUltimoObj-1][13]=String.valueOf("i"); //Alineacion por defecto: izq
+			objPropiedades[nroUltimoObj-1][11]="2"; //Factor n de VFD
+			objPropiedades[nroUltimoObj-1][12]="1"; //Factor m de VFD
+			objPropiedades[nroUltimoObj-1][13]="i"; //Alineacion por defecto: izq
 			objPropAnteriores[nroUltimoObj-1][0]=objPropiedades[nroUltimoObj-1][1]; //= Código asignado al objeto
 			objPropAnteriores[nroUltimoObj-1][1]=objPropiedades[nroUltimoObj-1][3]; //= Posición X del objeto
 			objPropAnteriores[nroUltimoObj-1][2]=objPropiedades[nroUltimoObj-1][4]; //= Posición Y del objeto
@@ -453,9 +453,9 @@ public class GuiPanelEscritorio extends JPanel implements DropTargetListener{
 				if(objPropiedades[i][1]!=null && !"".equals(objPropiedades[i][6])){ //Los eliminados quedan sin tipo
 					int x1=objTexto[i].x;
 					int y1=objTexto[i].y;
-					int x2=objTexto[i].ancho;
-					int y2=objTexto[i].alto;
-					if(x>=x1 && y>=y1 && x<=x1+x2 && y<=y1+y2){
+					int ancho=objTexto[i].ancho;
+					int alto=objTexto[i].alto;
+					if(x>=x1 && y>=y1 && x<=x1+ancho && y<=y1+alto){
 						nro=Integer.parseInt(objPropiedades[i][1]);
 						sigue=false;
 					}
@@ -560,8 +560,6 @@ public class GuiPanelEscritorio extends JPanel implements DropTargetListener{
 		    	String s = (String)tr.getTransferData(DataFlavor.stringFlavor);
 		    	objPropAnteriores[nroObj-1][1]=objPropiedades[nroObj-1][3];
 		    	objPropAnteriores[nroObj-1][2]=objPropiedades[nroObj-1][4];
-				int x=e.getLocation().x;
-				int y=e.getLocation().y;
 				objTexto[nroObj-1].asignarUbicacion(e.getLocation().x-objTexto[nroObj-1].xStart, e.getLocation().y-objTexto[nroObj-1].yStart);
 				objPropiedades[nroObj-1][3]=String.valueOf(e.getLocation().x-objTexto[nroObj-1].xStart);
 				objPropiedades[nroObj-1][4]=String.valueOf(e.getLocation().y-objTexto[nroObj-1].yStart);
